@@ -185,6 +185,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (wvLocator != null)
+            wvLocator.saveState(outState);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 

@@ -112,5 +112,11 @@ public class AppTest {
         assertTrue(shadowOf(ShadowToast.getLatestToast()).isCancelled());
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -6, "", PAGINA_ACME);
         assertAbre(ConnectionFail.class, controller.get());
+
+        shadowOf(webView).pushEntryToHistory(PAGINA_ACME);
+        int toasts = ShadowToast.shownToastCount();
+        controller.recreate();
+        assertEquals(PAGINA_ACME, webView(controller.get()).copyBackForwardList().getCurrentItem().getUrl());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
