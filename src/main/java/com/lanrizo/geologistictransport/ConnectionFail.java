@@ -17,5 +17,6 @@ public class ConnectionFail extends AppCompatActivity {
     public void onPressReintentar(View view)
     {
         startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -45,12 +46,6 @@ public class MainActivity extends AppCompatActivity {
         {
             wvLocator = (WebView) findViewById(R.id.wvLocator);
 
-            if (savedInstanceState != null)
-            {
-                wvLocator.restoreState(savedInstanceState);
-                return;
-            }
-            else
             {
                 // Enable Javascript
                 WebSettings webSettings = wvLocator.getSettings();
@@ -80,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
                     public boolean shouldOverrideUrlLoading(WebView view, String url)
                     {
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     }
 
                     @Override
@@ -88,6 +83,11 @@ public class MainActivity extends AppCompatActivity {
                         irConnectionFail();
                     }
                 });
+            }
+            if (savedInstanceState != null)
+            {
+                wvLocator.restoreState(savedInstanceState);
+                return;
             }
             showToast("Verificando Conexión...");
             new InternetCheck().execute("https://www.company-home.example");
@@ -117,6 +117,7 @@ public class MainActivity extends AppCompatActivity {
     {
         cancelToast();
         startActivity(new Intent(this, ConnectionFail.class));
+        finish();
     }
 
     private class InternetCheck extends AsyncTask<String, Integer, Boolean> {
@@ -135,6 +136,7 @@ public class MainActivity extends AppCompatActivity {
                     urlConnection.connect();
                     if (urlConnection.getResponseCode() == 200)
                         isReachable = true;
+                    urlConnection.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -151,14 +153,14 @@ public class MainActivity extends AppCompatActivity {
             {
                 // Valida el código de empresa.
                 RequestQueue requestValidarEmpresa = Volley.newRequestQueue(MainActivity.this);
-                String url = "http://www.tracking-service.example/validarEmpresa.php?e=" + codigoEmpresa;
+                String url = "http://www.tracking-service.example/validarEmpresa.php?e=" + Uri.encode(codigoEmpresa);
 
                 StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 if(response.equals(codigoEmpresa))
-                                    wvLocator.loadUrl("http://www.tracking-service.example/index.php?e=" + codigoEmpresa);
+                                    wvLocator.loadUrl("http://www.tracking-service.example/index.php?e=" + Uri.encode(codigoEmpresa));
                                 else
                                 {
                                     showToast("Código de empresa no válido.");

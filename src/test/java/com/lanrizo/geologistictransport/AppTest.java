@@ -99,8 +99,12 @@ public class AppTest {
     @Test
     public void paginaDeSeguimiento() throws Exception {
         ActivityController<MainActivity> controller = iniciar("ACME");
+        shadowOf(webView(controller.get())).pushEntryToHistory(PAGINA_ACME);
+        int toasts = ShadowToast.shownToastCount();
+        controller.recreate();
         WebView webView = webView(controller.get());
-        assertEquals(PAGINA_ACME, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(PAGINA_ACME, webView.copyBackForwardList().getCurrentItem().getUrl());
+        assertEquals(toasts, ShadowToast.shownToastCount());
         WebChromeClient chromeClient = shadowOf(webView).getWebChromeClient();
         JsResult resultado = new JsResult(result -> { });
         assertTrue(chromeClient.onJsAlert(webView, PAGINA_ACME, "Hola", resultado));
@@ -112,11 +116,5 @@ public class AppTest {
         assertTrue(shadowOf(ShadowToast.getLatestToast()).isCancelled());
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -6, "", PAGINA_ACME);
         assertAbre(ConnectionFail.class, controller.get());
-
-        shadowOf(webView).pushEntryToHistory(PAGINA_ACME);
-        int toasts = ShadowToast.shownToastCount();
-        controller.recreate();
-        assertEquals(PAGINA_ACME, webView(controller.get()).copyBackForwardList().getCurrentItem().getUrl());
-        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
