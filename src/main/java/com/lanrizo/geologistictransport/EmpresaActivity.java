@@ -18,7 +18,7 @@ public class EmpresaActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_empresa);
-        codigo = (EditText) findViewById(R.id.edtCodigo);
+        codigo = findViewById(R.id.edtCodigo);
     }
 
     public void onPressEntrar(View v)

@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
 
         if(!codigoEmpresa.trim().equals(""))
         {
-            wvLocator = (WebView) findViewById(R.id.wvLocator);
+            wvLocator = findViewById(R.id.wvLocator);
 
             {
                 // Enable Javascript
