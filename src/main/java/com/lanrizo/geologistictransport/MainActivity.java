@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setConnectTimeout(3000);
                     urlConnection.connect();
-                    if (urlConnection.getResponseCode() == 200)
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
                         isReachable = true;
                     urlConnection.disconnect();
                 } catch (Exception e) {
