@@ -165,8 +165,7 @@ public class MainActivity extends AppCompatActivity {
                                 {
                                     showToast("Código de empresa no válido.");
 
-                                    Intent i = new Intent(MainActivity.this, EmpresaActivity.class);
-                                    startActivity(i);
+                                    startActivity(new Intent(MainActivity.this, EmpresaActivity.class));
                                 }
                             }
                         },
