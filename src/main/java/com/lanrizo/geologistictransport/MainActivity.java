@@ -123,14 +123,14 @@ public class MainActivity extends AppCompatActivity {
     private class InternetCheck extends AsyncTask<String, Integer, Boolean> {
 
         @Override
-        protected Boolean doInBackground(String... host) {
+        protected Boolean doInBackground(String... urls) {
             boolean isReachable = false;
 
             ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
             if (netInfo != null && netInfo.isConnected()) {
                 try {
-                    URL url = new URL(host[0]);
+                    URL url = new URL(urls[0]);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setConnectTimeout(3000);
                     urlConnection.connect();
